@@ -1,0 +1,11 @@
+package com.calldorado.base.network
+
+/**
+ * PENDING is the start value; ERROR means callback registration threw.
+ */
+internal enum class NetworkState {
+    ERROR,
+    PENDING,
+    LOST,
+    AVAILABLE
+}
