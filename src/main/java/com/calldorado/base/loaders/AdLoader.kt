@@ -23,7 +23,7 @@ abstract class AdLoader(
      * Open so each format can log under its own tag. Subclasses that don't override it log as
      * "7.0_AdLoader".
      */
-    open val TAG = "7.0_AdLoader"
+    open fun getTAG(): String = "7.0_AdLoader"
 
     private var ticker: Job? = null
     val defaultHaltTime = 10000L
@@ -32,7 +32,7 @@ abstract class AdLoader(
     abstract fun showAd(): Boolean
     abstract val eventListener: AbstractListener?
     abstract fun getCAdView(): CAdView
-    abstract val networkResponse: AdDebugLog
+    abstract fun getNetworkResponse(): AdDebugLog
 
     /**
      * This is called when an ad successfully loads
@@ -63,11 +63,11 @@ abstract class AdLoader(
             return hashMapOf(
                 "ad_key" to adProfileModel.adUnit,
                 "provider" to (adProfileModel.provider ?: ""),
-                "ad_time" to adProfileModel.adTime.toString(),
+                "ad_time" to adProfileModel.getAdTime().toString(),
                 "zone" to adProfileModel.zone
             )
         } catch (e: Exception) {
-            CLog.d(TAG, "toMap Exception ${e.message}")
+            CLog.d(getTAG(), "toMap Exception ${e.message}")
         }
         return HashMap()
     }
@@ -75,7 +75,7 @@ abstract class AdLoader(
     /**
      * returns reward type
      */
-    abstract val reward: String?
+    abstract fun getReward(): String?
 
     /**
      * returns the ad provider of the current adprofile, null if unknown
@@ -121,7 +121,7 @@ abstract class AdLoader(
                 // "".
                 adProfileModel.provider.toString()
             } catch (e: Exception) {
-                CLog.d(TAG, "getAdProviderName Exception ${e.message}")
+                CLog.d(getTAG(), "getAdProviderName Exception ${e.message}")
                 ""
             }
         }
@@ -135,7 +135,7 @@ abstract class AdLoader(
             return try {
                 adProfileModel.adUnit
             } catch (e: Exception) {
-                CLog.d(TAG, "getAdKey Exception ${e.message}")
+                CLog.d(getTAG(), "getAdKey Exception ${e.message}")
                 ""
             }
         }

@@ -22,7 +22,7 @@ abstract class BannerLoader(
     adProfileModel, listener
 ) {
 
-    override val TAG = "7.0_BannerLoader"
+    override fun getTAG(): String = "7.0_BannerLoader"
 
     /**
      * Read once, when the loader is constructed.
@@ -62,11 +62,11 @@ abstract class BannerLoader(
                 }
                 else -> {
                     // Any other listener type leaves the current eventListener unchanged.
-                    CLog.e(TAG, "Invalid Listener. Please refer to the integration guide.")
+                    CLog.e(getTAG(), "Invalid Listener. Please refer to the integration guide.")
                 }
             }
         } catch (e: Exception) {
-            CLog.d(TAG, "attachAdEventListener Exception ${e.message}")
+            CLog.d(getTAG(), "attachAdEventListener Exception ${e.message}")
         }
     }
 
@@ -76,7 +76,7 @@ abstract class BannerLoader(
             // listener is not called.
             eventListener?.onBannerAdLoaded(adView as CBannerAdView)
         } catch (e: Exception) {
-            CLog.d(TAG, "notifyPublisherSuccess Exception ${e.message}")
+            CLog.d(getTAG(), "notifyPublisherSuccess Exception ${e.message}")
         }
     }
 

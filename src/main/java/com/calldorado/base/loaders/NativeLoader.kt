@@ -46,11 +46,11 @@ abstract class NativeLoader(
                 else -> {
                     // TAG isn't overridden here, so this logs under "7.0_AdLoader". The current
                     // eventListener is left unchanged.
-                    CLog.e(TAG, "Invalid Listener.")
+                    CLog.e(getTAG(), "Invalid Listener.")
                 }
             }
         } catch (e: Exception) {
-            CLog.d(TAG, "attachAdEventListener Exception ${e.message}")
+            CLog.d(getTAG(), "attachAdEventListener Exception ${e.message}")
         }
     }
 
@@ -60,7 +60,7 @@ abstract class NativeLoader(
             // listener is not called.
             eventListener?.onNativeAdLoaded(adView as CNativeAdView)
         } catch (e: Exception) {
-            CLog.d(TAG, "notifyPublisherSuccess Exception ${e.message}")
+            CLog.d(getTAG(), "notifyPublisherSuccess Exception ${e.message}")
         }
     }
 

@@ -3,7 +3,7 @@ package com.calldorado.base.network
 /**
  * PENDING is the start value; ERROR means callback registration threw.
  */
-internal enum class NetworkState {
+enum class NetworkState {
     ERROR,
     PENDING,
     LOST,

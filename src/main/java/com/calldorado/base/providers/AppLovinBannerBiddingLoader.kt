@@ -86,7 +86,7 @@ class AppLovinBannerBiddingLoader(
                 AppLovinSdkManager.initialize(
                     context,
                     adProfileModel.adRetry,
-                    isPersonalisedAdsAllowed(),
+                    isPersonalisedAdsAllowed,
                     {
                         CLog.d(getTAG(), "applovin is now initialized")
                         val endInitTimeLng = System.currentTimeMillis()

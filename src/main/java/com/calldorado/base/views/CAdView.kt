@@ -2,6 +2,7 @@ package com.calldorado.base.views
 
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.RelativeLayout
 import com.calldorado.base.AdClickOverlay
 import com.calldorado.base.OnSeenInterface
 import com.calldorado.base.VisibilityTracker
@@ -44,6 +45,41 @@ open class CAdView(val context: Context?,
         return null
     }
 
+
+    /**
+     * Builds a new wrapper on every call. On any exception the wrapper is still returned, possibly
+     * empty and without tracker or overlay.
+     */
+    protected fun wrapAdView(loaderView: () -> ViewGroup?): ViewGroup {
+        val adLayout = RelativeLayout(context)
+        try {
+            val adView: ViewGroup? = loaderView()
+
+
+            val nativeAdLayout = RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT)
+
+
+            nativeAdLayout.addRule(RelativeLayout.CENTER_IN_PARENT)
+            adView?.layoutParams = nativeAdLayout
+
+            // A view can have only one parent; addView throws while it is still attached
+            // elsewhere.
+            if(adView?.parent != null) {
+                (adView.parent as ViewGroup).removeView(adView)
+            }
+
+            adLayout.addView(adView)
+            // Tracker and overlay watch the wrapper, not the inner ad view.
+            tracker?.attach(adLayout)
+            overlay?.attach(adLayout)
+
+        } catch (e: Exception) {
+            CLog.d(TAG, "getView Exception ${e.message}")
+        }
+        return adLayout
+    }
 
     /**
      * Call this method to stop the visibility tracking and report the total time the ad was viewed

@@ -3,8 +3,8 @@ package com.calldorado.base.models.debug
 /**
  * Debug record for one ad unit; networkResponse may be empty but is never null.
  */
-internal data class AdDebugLog (
-    val adUnit :  String?,
+data class AdDebugLog (
+    val adUnitId :  String?,
     val adFormat :  String?,
     val networkPlacement :  String?,
 

@@ -1,16 +1,16 @@
 package com.calldorado.base.models.debug
 
-internal data class AdDebugResponse (
-    val adLoadedState : String?,
-    val networkName : String?,
+data class AdDebugResponse (
+    val adLoadState : String?,
+    val mediatedNetwork : String?,
     val isBidding : Boolean?,
-    val latency : Long?,
+    val latencyMillis : Long?,
     val error : AdDebugError?
 ){
     /**
      * Exact, case-sensitive match on "AD_LOADED"; a null state counts as not loaded.
      */
     fun isAdLoaded() : Boolean {
-        return adLoadedState == "AD_LOADED"
+        return adLoadState == "AD_LOADED"
     }
 }

@@ -85,7 +85,7 @@ class AppLovinAppOpenBiddingLoader(
                 AppLovinSdkManager.initialize(
                     context,
                     adProfileModel.adRetry,
-                    isPersonalisedAdsAllowed()
+                    isPersonalisedAdsAllowed
                 ) {
                     CLog.d(getTAG(), "applovin is now initialized")
                     val endInitTimeLng: Long = System.currentTimeMillis()

@@ -208,7 +208,7 @@ class AppLovinNativeBiddingLoader(
                 AppLovinSdkManager.initialize(
                     context,
                     adProfileModel.adRetry,
-                    isPersonalisedAdsAllowed()
+                    isPersonalisedAdsAllowed
                 ) {
                     CLog.d(TAG, "applovin is now initialized")
 
@@ -256,7 +256,7 @@ class AppLovinNativeBiddingLoader(
                 try {
                     CLog.d(TAG, "performing the loadAd attempt")
                     nativeAdLoader = MaxNativeAdLoader(
-                        adProfileModel.adUnit, AppLovinSdkManager.getAppLovinSdkInstance(), context
+                        adProfileModel.adUnit, AppLovinSdkManager.appLovinSdkInstance, context
                     )
                     val adRevenueListener = MaxAdRevenueListener { ad: MaxAd? ->
                         CLog.d(TAG, "onAdRevenuePaid")
@@ -544,7 +544,7 @@ class AppLovinNativeBiddingLoader(
         // Stores the last chosen ratio both here and in AppLovinSdkManager, so each new render
         // overwrites the value.
         aspectRatio = roundedRatio.toString()
-        AppLovinSdkManager.setAspectRatio(aspectRatio)
+        AppLovinSdkManager.aspectRatio = aspectRatio
         return maxNativeAdView
     }
 

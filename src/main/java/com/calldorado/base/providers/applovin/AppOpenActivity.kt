@@ -37,7 +37,7 @@ class AppOpenActivity(
         mObjAppLovinAppOpenBiddingLoader=objAppLovinAppOpenBiddingLoader
         // When no SDK instance is available, nothing is loaded, no loader callback fires and
         // AppOpenAd stays uninitialised.
-        AppLovinSdkManager.getAppLovinSdkInstance()?.let { objAppLovinSdkInstance ->
+        AppLovinSdkManager.appLovinSdkInstance?.let { objAppLovinSdkInstance ->
 
             AppOpenAd = MaxAppOpenAd(mObjAdProfileModel.adUnit, objAppLovinSdkInstance)
             AppOpenAd.apply {

@@ -9,6 +9,7 @@ import com.applovin.mediation.MaxError
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.calldorado.base.logging.CLog
+import com.calldorado.base.providers.AppLovinSdkManager
 
 /**
  * True while an initializeSdk call is pending; cleared in its callback.
@@ -89,7 +90,7 @@ fun getDetailsAsString(ad: MaxAd?): String {
             strReturn += "${ad.waterfall.name}" + "###"
             strReturn += "${ad.waterfall.testName}" + "###"
             strReturn += "${ad.waterfall.latencyMillis}" + "###"
-            strReturn += InitializeAppLovin.aspectRatio + "###"
+            strReturn += AppLovinSdkManager.aspectRatio + "###"
 
             ad.waterfall.networkResponses.forEach { networkResponse ->
 

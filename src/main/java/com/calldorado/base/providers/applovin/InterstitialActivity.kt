@@ -35,7 +35,7 @@ class InterstitialActivity (
         mObjAppLovinInterstitialBiddingLoader=objAppLovinInterstitialBiddingLoader
             // The context must be an Activity. Any other Context throws ClassCastException to the
             // caller before any ad is created.
-            interstitialAd = MaxInterstitialAd(mObjAdProfileModel.adUnit, AppLovinSdkManager.getAppLovinSdkInstance(), context as Activity)
+            interstitialAd = MaxInterstitialAd(mObjAdProfileModel.adUnit, AppLovinSdkManager.appLovinSdkInstance, context as Activity)
             interstitialAd.apply {
                 setListener(this@InterstitialActivity)
                 loadAd()

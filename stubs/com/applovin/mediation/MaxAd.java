@@ -1,0 +1,53 @@
+// Stand-in for the AppLovin MAX SDK: one filled ad.
+package com.applovin.mediation;
+
+import com.applovin.mediation.nativeAds.MaxNativeAd;
+
+public class MaxAd {
+    private final String adUnitId;
+    private final MaxAdFormat format;
+    private final String networkName;
+    private final String networkPlacement;
+    private final double revenue;
+    private final MaxAdWaterfallInfo waterfall;
+    private final MaxNativeAd nativeAd;
+
+    public MaxAd(String adUnitId, MaxAdFormat format, String networkName, String networkPlacement, double revenue,
+                 MaxAdWaterfallInfo waterfall, MaxNativeAd nativeAd) {
+        this.adUnitId = adUnitId;
+        this.format = format;
+        this.networkName = networkName;
+        this.networkPlacement = networkPlacement;
+        this.revenue = revenue;
+        this.waterfall = waterfall;
+        this.nativeAd = nativeAd;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public MaxAdFormat getFormat() {
+        return format;
+    }
+
+    public String getNetworkName() {
+        return networkName;
+    }
+
+    public String getNetworkPlacement() {
+        return networkPlacement;
+    }
+
+    public double getRevenue() {
+        return revenue;
+    }
+
+    public MaxAdWaterfallInfo getWaterfall() {
+        return waterfall;
+    }
+
+    public MaxNativeAd getNativeAd() {
+        return nativeAd;
+    }
+}
