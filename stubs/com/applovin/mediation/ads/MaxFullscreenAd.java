@@ -17,6 +17,8 @@ public abstract class MaxFullscreenAd {
     private final Context context;
     protected MaxAdListener listener;
     private MaxAd loadedAd;
+    private static MaxFullscreenAd shown;
+    private static MaxAd shownAd;
 
     MaxFullscreenAd(String adUnitId, MaxAdFormat format, AppLovinSdk sdk, Context context) {
         this.adUnitId = adUnitId;
@@ -57,11 +59,18 @@ public abstract class MaxFullscreenAd {
             return;
         }
         loadedAd = null;
+        shown = this;
+        shownAd = ad;
         listener.onAdDisplayed(ad);
         onShown(ad);
         listener.onAdHidden(ad);
     }
 
     void onShown(MaxAd ad) {
+    }
+
+    /** A user's tap on the ad shown last. */
+    public static void clickShownAd() {
+        if (shown != null && shown.listener != null) shown.listener.onAdClicked(shownAd);
     }
 }

@@ -45,6 +45,10 @@ public class MaxNativeAdView extends FrameLayout {
         return child.getId();
     }
 
+    public int getLayoutResourceId() {
+        return binder.layoutResourceId;
+    }
+
     public ViewGroup getMediaContentViewGroup() {
         return binder.mediaContentViewGroupId == 0 ? null : findViewById(binder.mediaContentViewGroupId);
     }

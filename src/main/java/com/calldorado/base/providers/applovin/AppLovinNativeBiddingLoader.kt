@@ -364,14 +364,14 @@ class AppLovinNativeBiddingLoader(
                             var aspectRatio = ad.nativeAd.mediaContentAspectRatio
                             CLog.d(TAG, "onNativeAdLoaded: media content aspect ratio = $aspectRatio")
                             // When the reported ratio is NaN or 0, it is rebuilt as the main
-                            // image's intrinsic height divided by its width. For example, 628 /
-                            // 1200 gives about 0.523. A missing width throws at the !! and is
+                            // image's intrinsic width divided by its height. For example, 1200 /
+                            // 628 gives about 1.911. A missing height throws at the !! and is
                             // caught, so the ratio stays unusable and the next check sends it to
                             // the default layout.
                             if (aspectRatio.isNaN() || aspectRatio == 0f) {
                                 try {
-                                    aspectRatio = (ad.nativeAd.mainImage?.drawable?.intrinsicHeight?.toFloat()
-                                        ?: 0f) / ad.nativeAd.mainImage?.drawable?.intrinsicWidth?.toFloat()!!
+                                    aspectRatio = (ad.nativeAd.mainImage?.drawable?.intrinsicWidth?.toFloat()
+                                        ?: 0f) / ad.nativeAd.mainImage?.drawable?.intrinsicHeight?.toFloat()!!
                                     CLog.d(
                                         TAG,
                                         "onNativeAdLoaded: aspect ratio is nan or 0f, intrinsic height = ${ad.nativeAd.mainImage?.drawable?.intrinsicHeight}"

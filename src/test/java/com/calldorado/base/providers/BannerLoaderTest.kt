@@ -1,0 +1,55 @@
+package com.calldorado.base.providers
+
+import android.view.ViewGroup
+import org.robolectric.RuntimeEnvironment
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.MaxStandIn
+import com.applovin.mediation.ads.MaxAdView
+import com.calldorado.ads.adsapi.CBannerAdView
+import com.calldorado.base.RecordingListener
+import com.calldorado.base.idleMain
+import com.calldorado.base.listeners.BannerListener
+import com.calldorado.base.loaders.AdLoader
+import com.calldorado.base.profile
+import com.calldorado.base.resetAppLovin
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BannerLoaderTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val listener = RecordingListener()
+
+    @Before
+    fun setUp() = resetAppLovin()
+
+    @Test
+    fun loadsAnMrecAfterInitialisingAndReportsItsDetails() {
+        val loader = AppLovinBannerBiddingLoader(context, listener, profile())
+        var clicked: AdLoader? = null
+        loader.attachAdEventListener(object : BannerListener() {
+            override fun onAdClicked(adLoader: AdLoader) {
+                clicked = adLoader
+            }
+        })
+        loader.loadAd()
+        idleMain()
+
+        assertEquals(listOf("initialized:applovin", "success", "revenue:StandInNetwork unit-1"), listener.events)
+        assertTrue(listener.details!!.startsWith("waterfall unit-1###control###40######StandInNetwork...AD_LOADED...40...no errors"))
+        val adView = loader.getAdView() as MaxAdView
+        assertEquals("unit-1", loader.getNetworkResponse().adUnitId)
+        val wrapper = (loader.getCAdView() as CBannerAdView).getView() as ViewGroup
+        assertSame(adView, wrapper.getChildAt(0))
+        adView.performClick()
+        assertSame(loader, clicked)
+    }
+}
