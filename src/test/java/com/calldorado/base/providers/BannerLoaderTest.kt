@@ -52,4 +52,55 @@ class BannerLoaderTest {
         adView.performClick()
         assertSame(loader, clicked)
     }
+
+    @Test
+    fun withoutWaitForInitFailsAtOnceWithCode1AndLoadsNothing() {
+        val loader = AppLovinBannerBiddingLoader(context, listener, profile(waitForInit = false))
+        loader.loadAd()
+
+        assertEquals(listOf("failed"), listener.events)
+        assertEquals(1, listener.error!!.code)
+        idleMain()
+        assertEquals(listOf("failed", "initialized:applovin"), listener.events)
+        assertNull(loader.getAdView())
+    }
+
+    @Test
+    fun negativeRevenueIsReportedAsZeroInBothCallbacks() {
+        val ad = MaxAd("unit-1", MaxAdFormat.MREC, "NetX", "place", -0.5, null, null)
+        MaxStandIn.replaceNextLoad(ad, null)
+        AppLovinBannerBiddingLoader(context, listener, profile()).loadAd()
+        idleMain()
+
+        assertEquals(listOf(0.0, 0.0), listener.revenues)
+        assertEquals("MREC", listener.revenueParams!!.getString("ad_format"))
+        assertTrue(listener.details!!.startsWith("Could not generate string"))
+    }
+
+    @Test
+    fun noFillReachesTheListenerWithItsCodeAndDetails() {
+        AppLovinBannerBiddingLoader(context, listener, profile(adUnit = "")).loadAd()
+        idleMain()
+
+        assertEquals(204, listener.error!!.code)
+        assertTrue(listener.error!!.message!!.contains("FAILED_TO_LOAD...40...MaxError{code=204"))
+    }
+
+    @Test
+    fun destroyedLoaderReportsNothingMoreAndLoadsAgainAfterLoadAd() {
+        val loader = AppLovinBannerBiddingLoader(context, listener, profile())
+        loader.loadAd()
+        idleMain()
+        listener.events.clear()
+        loader.loadAd()
+        loader.destroy()
+        idleMain()
+        assertTrue(loader.isDestroyed())
+        assertEquals(emptyList<String>(), listener.events)
+
+        loader.loadAd()
+        idleMain()
+        assertEquals(listOf("success", "revenue:StandInNetwork unit-1"), listener.events)
+        assertNotNull(loader.getAdView())
+    }
 }
