@@ -1,7 +1,9 @@
 package com.calldorado.base.views
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -131,5 +133,29 @@ class ViewsTest {
         assertTrue(seen.viewed[0] >= 1000)
         tracker.pause()
         assertEquals("paused", seen.heard.last())
+    }
+
+    @Test
+    fun trackerCountsOnlyMoreThanHalfOnScreen() {
+        val root = FrameLayout(activity)
+        activity.setContentView(root)
+        idleMain()
+        val windowBottom = Rect().also { root.getGlobalVisibleRect(it) }.bottom
+        val rootTop = IntArray(2).also { root.getLocationOnScreen(it) }[1]
+        fun watch(visiblePixels: Int) = RecordingSeen().also {
+            val view = View(activity)
+            VisibilityTracker(it).attach(view)
+            root.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 200)
+                .apply { topMargin = windowBottom - rootTop - visiblePixels })
+        }
+        val half = watch(100)
+        val more = watch(102)
+        idleMain()
+
+        val deadline = System.nanoTime() + 5_000_000_000L
+        while (more.viewed.isEmpty() && System.nanoTime() < deadline) Thread.sleep(50)
+        Thread.sleep(300)
+        assertEquals(1, more.viewed.size)
+        assertTrue(half.viewed.isEmpty())
     }
 }
