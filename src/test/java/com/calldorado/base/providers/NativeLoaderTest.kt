@@ -145,6 +145,9 @@ class NativeLoaderTest {
         assertEquals(Color.BLACK, ((view.findViewById<View>(R.id.root_view).background) as android.graphics.drawable.ColorDrawable).color)
         val cta = view.findViewById<Button>(R.id.cta_button)
         assertEquals(Color.GREEN, (cta.background as GradientDrawable).color!!.defaultColor)
+        val outline = shadowOf(cta.background as GradientDrawable)
+        assertEquals(Color.RED to context.resources.getDimensionPixelSize(R.dimen.cdo_native_cta_button_stroke_width),
+            outline.strokeColor to outline.strokeWidth)
         assertEquals(Color.YELLOW, cta.currentTextColor)
         assertEquals(Color.WHITE, view.findViewById<TextView>(R.id.title_text_view).currentTextColor)
         assertEquals(Color.WHITE, view.findViewById<TextView>(R.id.mediationAds_tv_sponsored).currentTextColor)
