@@ -14,7 +14,7 @@ import com.applovin.sdk.AppLovinSdk;
 import java.util.Collections;
 
 public final class MaxStandIn {
-    public static final String NETWORK_NAME = "StandInNetwork";
+    private static final String NETWORK_NAME = "StandInNetwork";
 
     public interface Answer {
         void filled(MaxAd ad);
