@@ -81,4 +81,10 @@ public class MaxNativeAdLoader {
             ((ViewGroup) mediaView.getParent()).removeView(mediaView);
         }
     }
+
+    /** Releases the loader: later loads and clicks reach no listener. */
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
+    }
 }

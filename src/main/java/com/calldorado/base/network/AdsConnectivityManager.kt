@@ -94,6 +94,8 @@ class AdsConnectivityManager(context: Context) {
     fun waitForNetwork(networkListenerFun: (connectionEstablished: Boolean) -> Unit) {
         // This replaces any earlier listener, so only the latest one receives events.
         mNetworkListenerFun = networkListenerFun
+        // A callback that is still registered is released first, as registering it twice throws.
+        stop()
         listen()
     }
 

@@ -104,6 +104,8 @@ internal class NetworkConnectivityManager(context: Context) {
     fun waitForNetwork(networkListenerFun: (Boolean) -> Unit) {
         this.mNetworkListenerFun = networkListenerFun
 
+        // A callback that is still registered is released first, as registering it twice throws.
+        stop()
         listen()
     }
 }

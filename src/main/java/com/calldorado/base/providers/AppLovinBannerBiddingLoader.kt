@@ -285,9 +285,12 @@ class AppLovinBannerBiddingLoader(
                     // Load the ad
                     adView!!.loadAd()
                 } catch (e: Exception) {
-                    // Errors while creating or starting the view are only logged. No listener
-                    // callback follows them.
+                    // Errors while creating or starting the view are reported as a failed load.
                     CLog.d(getTAG(), "loadAd Exception ${e.message}")
+                    listener.onAdLoaderFailed(
+                        this@AppLovinBannerBiddingLoader,
+                        com.calldorado.base.models.CalldoradoAdsError(1, "loadAd Exception ${e.message}", "applovin", "applovin", adProfileModel.adUnit)
+                    )
                 }
             }
         }

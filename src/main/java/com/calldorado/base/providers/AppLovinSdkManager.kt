@@ -44,8 +44,7 @@ object AppLovinSdkManager {
             // settings.
             if (!shouldAdRetry) {
                 appLovinSdkSettings = AppLovinSdkSettings(context).apply {
-                    setExtraParameter("disable_auto_retry_ad_formats", MaxAdFormat.MREC.label)
-                    setExtraParameter("disable_auto_retry_ad_formats", MaxAdFormat.NATIVE.label)
+                    setExtraParameter("disable_auto_retry_ad_formats", "${MaxAdFormat.MREC.label},${MaxAdFormat.NATIVE.label}")
                 }
             }
 

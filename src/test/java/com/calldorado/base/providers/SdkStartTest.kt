@@ -52,7 +52,7 @@ class SdkStartTest {
         val sdk = AppLovinSdkManager.appLovinSdkInstance!!
         assertEquals("sdk-key-1", sdk.sdkKey)
         assertEquals("max", sdk.mediationProvider)
-        assertTrue(sdk.settings.extraParameters.containsKey("disable_auto_retry_ad_formats"))
+        assertEquals("MREC,NATIVE", sdk.settings.extraParameters["disable_auto_retry_ad_formats"])
         assertFalse(AppLovinPrivacySettings.hasUserConsent(context))
         assertTrue(AppLovinPrivacySettings.isDoNotSell(context))
         assertFalse(AppLovinPrivacySettings.isAgeRestrictedUser(context))

@@ -476,13 +476,15 @@ class AppLovinNativeBiddingLoader(
     }
 
     /**
-     * Only sets the flag and empties the container. Callbacks that arrive later stop at their own
-     * checks.
+     * Sets the flag, empties the container and releases the loaded ad and its loader. Callbacks
+     * that arrive later stop at their own checks.
      */
     override fun destroy() {
         try {
             mIsDestroyed = true
             nativeAdContainerView.removeAllViews()
+            loadedNativeAd?.let { nativeAdLoader?.destroy(it) }
+            nativeAdLoader?.destroy()
         } catch (e: Exception) {
             CLog.d(TAG, "destroy Exception: " + e.message)
         }

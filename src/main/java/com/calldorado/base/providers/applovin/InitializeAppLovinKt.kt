@@ -41,8 +41,7 @@ fun initializeAppLovin(context: Context, bolAdRetry: Boolean, listener: () -> Un
         val settings = AppLovinSdk.getInstance(context).settings
 
         if (!bolAdRetry) {
-            settings.setExtraParameter("disable_auto_retry_ad_formats", MaxAdFormat.MREC.label)
-            settings.setExtraParameter("disable_auto_retry_ad_formats", MaxAdFormat.NATIVE.label)
+            settings.setExtraParameter("disable_auto_retry_ad_formats", "${MaxAdFormat.MREC.label},${MaxAdFormat.NATIVE.label}")
         }
 
         // The callback runs every queued listener, including ones added by calls made while this
