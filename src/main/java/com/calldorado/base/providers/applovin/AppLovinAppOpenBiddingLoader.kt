@@ -25,7 +25,7 @@ class AppLovinAppOpenBiddingLoader(
 
     private val TAG: String = "7.0_AppLovinAppOpenBiddingLoader"
 
-    private val AppOpenAdContainerView: ViewGroup = FrameLayout(context)
+    private val appOpenAdContainerView: ViewGroup = FrameLayout(context)
     private var waterfallMessage: String = ""
 
     private lateinit var mObjAppOpenActivity: AppOpenActivity

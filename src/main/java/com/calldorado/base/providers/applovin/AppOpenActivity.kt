@@ -14,10 +14,10 @@ import com.calldorado.base.models.CalldoradoAdsError
 import com.calldorado.base.providers.AppLovinSdkManager
 
 class AppOpenActivity(
-    private val AppOpenActivityListenerCallback: AppOpenActivityListenerCallback
+    private val appOpenActivityListenerCallback: AppOpenActivityListenerCallback
 ) : Activity(), LifecycleObserver, MaxAdListener {
 
-    private lateinit var AppOpenAd: MaxAppOpenAd
+    private lateinit var appOpenAd: MaxAppOpenAd
     private var retryAttempt = 0.0
     private lateinit var mConContext: Context
     private lateinit var mObjLoaderListener: OnAdLoaderFinishedListener
@@ -36,11 +36,11 @@ class AppOpenActivity(
         mConContext=context
         mObjAppLovinAppOpenBiddingLoader=objAppLovinAppOpenBiddingLoader
         // When no SDK instance is available, nothing is loaded, no loader callback fires and
-        // AppOpenAd stays uninitialised.
+        // appOpenAd stays uninitialised.
         AppLovinSdkManager.appLovinSdkInstance?.let { objAppLovinSdkInstance ->
 
-            AppOpenAd = MaxAppOpenAd(mObjAdProfileModel.adUnit, objAppLovinSdkInstance)
-            AppOpenAd.apply {
+            appOpenAd = MaxAppOpenAd(mObjAdProfileModel.adUnit, objAppLovinSdkInstance)
+            appOpenAd.apply {
                 setListener(this@AppOpenActivity)
                 loadAd()
             }
@@ -49,14 +49,14 @@ class AppOpenActivity(
     }
 
     /**
-     * Returns true only if the ad was ready and showAd() did not throw. An uninitialised AppOpenAd
+     * Returns true only if the ad was ready and showAd() did not throw. An uninitialised appOpenAd
      * throws here, is caught and gives false.
      */
     fun showAd(): Boolean {
         var result = false
         try {
-            if (AppOpenAd.isReady) {
-                AppOpenAd.showAd()
+            if (appOpenAd.isReady) {
+                appOpenAd.showAd()
                 result = true
             }
         } catch (e: Exception) {
@@ -82,15 +82,15 @@ class AppOpenActivity(
     }
 
     override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
-        var mErrorString = "onAdLoadFailed error"
+        var errorString = "onAdLoadFailed error"
         // No separator is added: a null error leaves just "onAdLoadFailed error", and a message
         // "timeout" gives "onAdLoadFailed errortimeout".
-        mErrorString += error?.message.orEmpty()
+        errorString += error?.message.orEmpty()
         mObjLoaderListener.onAdLoaderFailed(
             mObjAppLovinAppOpenBiddingLoader,
             CalldoradoAdsError(
                 1,
-                mErrorString,
+                errorString,
                 "applovin",
                 "applovin",
                 mObjAdProfileModel.adUnit
@@ -99,14 +99,14 @@ class AppOpenActivity(
     }
 
     override fun onAdDisplayed(maxAd: MaxAd) {
-        AppOpenActivityListenerCallback.onAdDisplayed()
+        appOpenActivityListenerCallback.onAdDisplayed()
     }
 
     /**
      * Passes the loader so the receiver can tell which bidding loader produced the click.
      */
     override fun onAdClicked(maxAd: MaxAd) {
-        AppOpenActivityListenerCallback.onAdClicked(mObjAppLovinAppOpenBiddingLoader)
+        appOpenActivityListenerCallback.onAdClicked(mObjAppLovinAppOpenBiddingLoader)
     }
 
     override fun onAdHidden(maxAd: MaxAd) {
