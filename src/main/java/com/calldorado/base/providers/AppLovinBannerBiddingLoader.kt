@@ -40,7 +40,7 @@ class AppLovinBannerBiddingLoader(
         CLog.d(getTAG(), "getAdView()")
         // Stays null until performTheLoadAd has run on the main thread. The caller shows the
         // banner by attaching this view, not through showAd.
-        return adView as? ViewGroup
+        return adView
     }
 
     override fun isDestroyed(): Boolean {

@@ -74,8 +74,7 @@ class AppLovinAppOpenBiddingLoader(
         mIsDestroyed = false
         CLog.d(getTAG(), "loadAd")
 
-        // Same as !isAppLovinInitialized().
-        if (!AppLovinSdkManager.isAppLovinInitialized() == true) {
+        if (!AppLovinSdkManager.isAppLovinInitialized()) {
             CLog.d(getTAG(), "applovin is not yet initialized")
             // Init runs asynchronously on the main thread, so the code below runs before it
             // finishes.
@@ -136,7 +135,7 @@ class AppLovinAppOpenBiddingLoader(
                     mObjAppOpenActivity =
                         AppOpenActivity(object : AppOpenActivityListenerCallback {
                             override fun onAdClicked(appLovinAppOpenBiddingLoader: AppLovinAppOpenBiddingLoader) {
-                                eventListener?.onAdClicked(appLovinAppOpenBiddingLoader);
+                                eventListener?.onAdClicked(appLovinAppOpenBiddingLoader)
                             }
 
                             override fun onAdDisplayed() {
@@ -149,7 +148,7 @@ class AppLovinAppOpenBiddingLoader(
                         listener,
                         adProfileModel,
                         this@AppLovinAppOpenBiddingLoader
-                    );
+                    )
                 } catch (exc: Exception) {
                     CLog.d(getTAG(), "loadAd Exception ${exc.message}")
                 }

@@ -160,7 +160,7 @@ class AppLovinNativeBiddingLoader(
         val ctaButton: Button = maxNativeAdView.findViewById(R.id.cta_button)
         val sponsoredTv: TextView = maxNativeAdView.findViewById(R.id.mediationAds_tv_sponsored)
         val adverTv: TextView = maxNativeAdView.findViewById(R.id.advertiser_textView)
-        val tileTv: TextView = maxNativeAdView.findViewById(R.id.title_text_view)
+        val titleTv: TextView = maxNativeAdView.findViewById(R.id.title_text_view)
         val bodyTv: TextView = maxNativeAdView.findViewById(R.id.native_ad_text)
         val background = ctaButton.background
         val ctaButtonDrawable = background as? GradientDrawable
@@ -189,7 +189,7 @@ class AppLovinNativeBiddingLoader(
         adProfileModel.textColor?.let {
             sponsoredTv.setTextColor(it)
             adverTv.setTextColor(it)
-            tileTv.setTextColor(it)
+            titleTv.setTextColor(it)
             bodyTv.setTextColor(it)
         }
         ctaButton.setBackground(ctaButtonDrawable)
@@ -302,8 +302,7 @@ class AppLovinNativeBiddingLoader(
                     // Both listeners are attached before loadAd so that no callback from this load
                     // is missed.
                     nativeAdLoader!!.setRevenueListener(adRevenueListener)
-                    val listener: MaxNativeAdListener = NativeAdListener()
-                    nativeAdLoader!!.setNativeAdListener(listener)
+                    nativeAdLoader!!.setNativeAdListener(NativeAdListener())
                     // Only for right-to-left languages does this pass placement value 0 to the
                     // admob and gam adapters. Otherwise the adapters keep their own setting.
                     if (AdsUtils.isRightToLeftLanguage()) {
@@ -499,8 +498,7 @@ class AppLovinNativeBiddingLoader(
     private fun getDynamicAdViewFromRatio(ratio: Float): MaxNativeAdView {
         // Round the ratio to three decimals
         val roundedRatio = try {
-            val ratioWithTwoDigits = ratio.times(1000.0).roundToInt() / 1000.0
-            ratioWithTwoDigits
+            ratio.times(1000.0).roundToInt() / 1000.0
         } catch (e: Exception) {
             e.printStackTrace()
             0.0

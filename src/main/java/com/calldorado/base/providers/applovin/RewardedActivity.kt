@@ -84,7 +84,7 @@ class RewardedActivity(
             mObjAdView = maxAd
             // The same loader object is passed back on success, failure, click and reward, so
             // listeners can tell which loader reported.
-            mObjLoaderListener?.onAdLoaderSuccess(
+            mObjLoaderListener.onAdLoaderSuccess(
                 mObjAppLovinRewardedBiddingLoader,
                 "no details on rewardeds"
             )
@@ -101,7 +101,7 @@ class RewardedActivity(
      * ad unit.
      */
     override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
-        mObjLoaderListener?.onAdLoaderFailed(
+        mObjLoaderListener.onAdLoaderFailed(
             mObjAppLovinRewardedBiddingLoader,
             CalldoradoAdsError(
                 1,
@@ -140,7 +140,7 @@ class RewardedActivity(
      */
     override fun onUserRewarded(maxAd: MaxAd?, maxReward: MaxReward?) {
         maxReward?.let {
-            mObjLoaderListener?.onAdRewarded(
+            mObjLoaderListener.onAdRewarded(
                 mObjAppLovinRewardedBiddingLoader,
                 maxReward.amount,
                 maxReward.label
