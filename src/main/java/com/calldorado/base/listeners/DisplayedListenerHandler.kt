@@ -5,13 +5,13 @@ object DisplayedListenerHandler {
     /**
      * Holds one callback; each set call replaces the previous one.
      */
-    private var adDisplayedListenerList: (() -> Unit)? = null
+    private var adDisplayedListener: (() -> Unit)? = null
 
     fun setAdDisplayedListener(adDisplayed: () -> Unit) {
-        adDisplayedListenerList = adDisplayed
+        adDisplayedListener = adDisplayed
     }
 
     fun invokeDisplayedListeners() {
-        adDisplayedListenerList?.invoke()
+        adDisplayedListener?.invoke()
     }
 }

@@ -22,7 +22,7 @@ class AppOpenActivity(
     private lateinit var mConContext: Context
     private lateinit var mObjLoaderListener: OnAdLoaderFinishedListener
     private lateinit var mObjAdProfileModel: AdProfileModel
-    private var mObjAdView: MaxAd? = null
+    private var mObjLoadedAd: MaxAd? = null
     private val TAG = "7.0_AppLovinAppOpenBiddingLoader"
     private lateinit var mObjAppLovinAppOpenBiddingLoader:AppLovinAppOpenBiddingLoader
 
@@ -68,7 +68,7 @@ class AppOpenActivity(
 
     override fun onAdLoaded(maxAd: MaxAd) {
         try {
-            mObjAdView = maxAd
+            mObjLoadedAd = maxAd
             mObjLoaderListener.onAdLoaderSuccess(
                 mObjAppLovinAppOpenBiddingLoader,
                 "no details on AppOpens"

@@ -21,7 +21,7 @@ class InterstitialActivity (
     private lateinit var mConContext: Context
     private lateinit var mObjLoaderListener: OnAdLoaderFinishedListener
     private lateinit var mObjAdProfileModel: AdProfileModel
-    private var mObjAdView: MaxAd? = null
+    private var mObjLoadedAd: MaxAd? = null
     private val TAG = "7.0_AppLovinInterstitialBiddingLoader"
     private lateinit var mObjAppLovinInterstitialBiddingLoader: AppLovinInterstitialBiddingLoader
 
@@ -56,7 +56,7 @@ class InterstitialActivity (
 
     override fun onAdLoaded(maxAd: MaxAd) {
         try {
-            mObjAdView = maxAd
+            mObjLoadedAd = maxAd
             mObjLoaderListener.onAdLoaderSuccess(
                 mObjAppLovinInterstitialBiddingLoader,
                 "no details on interstitials"

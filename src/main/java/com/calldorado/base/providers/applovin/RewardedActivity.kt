@@ -35,7 +35,7 @@ class RewardedActivity(
 
     private lateinit var mObjAppLovinRewardedBiddingLoader: AppLovinRewardedBiddingLoader
 
-    private var mObjAdView: MaxAd? = null
+    private var mObjLoadedAd: MaxAd? = null
 
     private val TAG = "7.0_AppLovinRewardedBiddingLoader"
 
@@ -81,7 +81,7 @@ class RewardedActivity(
     override fun onAdLoaded(maxAd: MaxAd) {
         try {
             // Rewarded ad is ready to be shown
-            mObjAdView = maxAd
+            mObjLoadedAd = maxAd
             // The same loader object is passed back on success, failure, click and reward, so
             // listeners can tell which loader reported.
             mObjLoaderListener.onAdLoaderSuccess(
