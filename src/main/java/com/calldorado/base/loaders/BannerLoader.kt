@@ -5,6 +5,8 @@ import android.content.SharedPreferences
 import android.view.ViewGroup
 import com.calldorado.ads.adsapi.CBannerAdView
 import com.calldorado.ads.adsapi.convertMixedListenerToBannerListener
+import com.calldorado.base.CDO_PREFERENCE_NAME
+import com.calldorado.base.PREF_SHOULD_SHOW_PERSONALISED_ADS
 import com.calldorado.base.listeners.AbstractListener
 import com.calldorado.base.listeners.AdListener
 import com.calldorado.base.listeners.BannerListener
@@ -28,14 +30,14 @@ abstract class BannerLoader(
      * Read once, when the loader is constructed.
      */
     private val sharedPreferences: SharedPreferences = context
-        .getSharedPreferences("cdo_preferences", Context.MODE_PRIVATE)
+        .getSharedPreferences(CDO_PREFERENCE_NAME, Context.MODE_PRIVATE)
 
     /**
      * Fixed at construction, so later changes to the preference don't affect this loader. The
      * profile's default applies when the key is absent.
      */
     val isPersonalisedAdsAllowed = sharedPreferences.getBoolean(
-        "shouldShowPersonalisedAds",
+        PREF_SHOULD_SHOW_PERSONALISED_ADS,
         adProfileModel.shouldShowPersonalisedAdsDefault
     )
 

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
+import com.calldorado.base.AD_MODULE_PREF_FILE
+import com.calldorado.base.IS_AD_CFG_QWCB_ON_KEY
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,10 +23,10 @@ class CDFQWCBReceiver : BroadcastReceiver() {
 
 			// Preference and logger work runs on IO, off the main thread that calls onReceive.
 			CoroutineScope(Dispatchers.IO).launch {
-				val sp = context?.getSharedPreferences("ad_module_prefs", Context.MODE_PRIVATE)
-				val isCfgQwcbOn = sp?.getBoolean("ad_cfg_qwcb", false) ?: false
+				val sp = context.getSharedPreferences(AD_MODULE_PREF_FILE, Context.MODE_PRIVATE)
+				val isCfgQwcbOn = sp.getBoolean(IS_AD_CFG_QWCB_ON_KEY, false)
 				// Stores the inverse, so each broadcast flips the flag.
-				sp?.edit()?.putBoolean("ad_cfg_qwcb", !isCfgQwcbOn)?.apply()
+				sp.edit().putBoolean(IS_AD_CFG_QWCB_ON_KEY, !isCfgQwcbOn).apply()
 				CLog.getInstance(context).enableAll(!isCfgQwcbOn)
 
 				// Toasts must be shown on the main thread.
