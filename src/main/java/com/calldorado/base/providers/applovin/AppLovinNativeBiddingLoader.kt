@@ -555,7 +555,7 @@ class AppLovinNativeBiddingLoader(
     private fun modifyNativeAdContainerLayout(ad: MaxAd?, nativeAdView: MaxNativeAdView?) {
         val mediaView = ad?.nativeAd?.mediaView
         if (mediaView != null) {
-            ad?.nativeAd?.mediaContentAspectRatio?.let {
+            ad.nativeAd?.mediaContentAspectRatio?.let {
                 if (!it.isNaN() && it != 0f) {
                     val adMediaViewContainer: LinearLayout? =
                         nativeAdView?.findViewById(R.id.media_view_container)
